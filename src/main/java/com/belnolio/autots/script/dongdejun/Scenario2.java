@@ -103,8 +103,10 @@ public class Scenario2 {
     // This selects the first frame by index rather than by name.
     driver.switchTo().frame(0);
     driver.findElement(By.cssSelector(".ImgBtn")).click();
-    // specialTime covers the logout and the return of the login page.
+    // specialTime covers the logout and the return of the login page, which replaces the frame
+    // that the driver was in.
     Thread.sleep(specialTime);
+    driver.switchTo().defaultContent();
     driver.findElement(By.id("UserName")).click();
     driver.findElement(By.id("UserName")).sendKeys("gc-admin");
     driver.findElement(By.id("Password")).clear();

@@ -1,0 +1,29 @@
+package com.belnolio.autots.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.WebDriver;
+
+class CommonUtilTest {
+
+  // A driver whose only answer is the given window handles.
+  private static WebDriver withWindows(String... handles) {
+    return (WebDriver) Proxy.newProxyInstance(WebDriver.class.getClassLoader(), new Class<?>[] {WebDriver.class},
+        (proxy, method, args) -> new LinkedHashSet<String>(Set.of(handles)));
+  }
+
+  @Test
+  void waitForWindowGivesTheWindowMissingFromTheSnapshotElseAnExistingOne() {
+    Map<String, Object> vars = new HashMap<String, Object>();
+    vars.put("window_handles", Set.of("root"));
+    assertEquals("popup", CommonUtil.waitForWindow(withWindows("root", "popup"), 0, vars));
+    assertEquals("root", CommonUtil.waitForWindow(withWindows("root"), 0, vars));
+  }
+}
