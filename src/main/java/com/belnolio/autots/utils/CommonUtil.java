@@ -25,7 +25,7 @@ public class CommonUtil {
   /**
    * Sleeps for timeout ms, then returns a handle missing from the snapshot stored in vars under
    * "window_handles". That snapshot must be taken before the action that opens the window. If no
-   * window was added, an arbitrary existing handle comes back instead of an error.
+   * window was added, NoSuchElementException ends the step.
    */
   @SuppressWarnings("unchecked")
   public static String waitForWindow(WebDriver driver, int timeout, Map<String, Object> vars) {
@@ -36,9 +36,7 @@ public class CommonUtil {
     }
     Set<String> whNow = driver.getWindowHandles();
     Set<String> whThen = (Set<String>) vars.get("window_handles");
-    if (whNow.size() > whThen.size()) {
-      whNow.removeAll(whThen);
-    }
+    whNow.removeAll(whThen);
     return whNow.iterator().next();
   }
 }

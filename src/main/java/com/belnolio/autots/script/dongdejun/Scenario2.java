@@ -152,6 +152,7 @@ public class Scenario2 {
     driver.findElement(By.id("RptDocClassMngAttrInput_ctl02_TxtDciName")).sendKeys("001");
     CommonUtil.waitForElement(driver, By.id("ImgBtnAdd"));
     driver.findElement(By.id("ImgBtnAdd")).click();
+    Thread.sleep(generalTime);
     driver.switchTo().alert().accept();
     CommonUtil.waitForElement(driver, By.id("RptDocClassMngAttrInput_ctl03_TxtDciName"));
     driver.findElement(By.id("RptDocClassMngAttrInput_ctl03_TxtDciName")).click();

@@ -25,8 +25,7 @@ public class TestC {
   /**
    * Sleeps for timeout ms, then returns a handle missing from the snapshot stored under
    * "window_handles". That snapshot must be taken before the action that opens the window. If no
-   * window was added, nothing is removed and an arbitrary existing handle comes back instead of an
-   * error.
+   * window was added, NoSuchElementException ends the step.
    */
   public String waitForWindow(WebDriver driver, int timeout) {
     try {
@@ -37,11 +36,7 @@ public class TestC {
     }
     Set<String> whNow = driver.getWindowHandles();
     Set<String> whThen = (Set<String>) vars.get("window_handles");
-    // Subtract only when the count grew, so an unchanged set still yields some handle rather than
-    // an empty iterator.
-    if (whNow.size() > whThen.size()) {
-      whNow.removeAll(whThen);
-    }
+    whNow.removeAll(whThen);
     return whNow.iterator().next();
   }
   /**

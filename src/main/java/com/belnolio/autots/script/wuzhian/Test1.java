@@ -37,9 +37,7 @@ public class Test1 {
     }
     Set<String> whNow = driver.getWindowHandles();
     Set<String> whThen = (Set<String>) vars.get("window_handles");
-    if (whNow.size() > whThen.size()) {
-      whNow.removeAll(whThen);
-    }
+    whNow.removeAll(whThen);
     return whNow.iterator().next();
   }
   /**
@@ -155,13 +153,11 @@ public class Test1 {
     driver.switchTo().defaultContent();
     driver.switchTo().frame(2);
     CommonUtil.waitForElement(driver, By.id("BtnOK"));
-    driver.findElement(By.id("BtnOK")).click();
+    // Baseline for win3835, taken before this OK: the mail window opens once its alert is accepted.
     vars.put("window_handles", driver.getWindowHandles());
+    driver.findElement(By.id("BtnOK")).click();
     driver.switchTo().window(vars.get("root").toString());
     driver.switchTo().alert().accept();
-    // This snapshot, taken after the alert is accepted, is the baseline for win3835. The earlier
-    // one is overwritten.
-    vars.put("window_handles", driver.getWindowHandles());
     driver.switchTo().window(vars.get("root").toString());
     vars.put("win3835", waitForWindow(driver, 2000));
     driver.switchTo().window(vars.get("win3835").toString());
