@@ -1,7 +1,6 @@
 package com.belnolio.autots.script.wuzhian;
 
 import com.belnolio.autots.utils.CommonUtil;
-import com.belnolio.autots.utils.ScreenshotUtil;
 
 import java.awt.AWTException;
 import java.awt.Robot;
@@ -46,7 +45,6 @@ public class Test1 {
    * on a missing value throws before any step runs.
    */
   public void doTest(WebDriver driver, Robot robot, String url, String browserType, Map configMap) throws Exception {
-    new ScreenshotUtil();
     int gTime = Integer.parseInt(configMap.get("GENERAL-TIME").toString());
     int sTime = Integer.parseInt(configMap.get("SPECIAL-TIME").toString());
     js = (JavascriptExecutor) driver;
