@@ -29,9 +29,8 @@ public class Scenario2 {
     // example, folder "C:\out", step "X", browser "chrome" "90" and type "png" give
     // "C:\out\シナリオ02-X-chrome-90-1.png", and the next call ends in "-2.png". Reordering or
     // removing screenshot calls shifts every later number.
-    return new StringBuilder(String.valueOf(outputFolder)).append("\\").append(scenario).append("-").append(stepName)
-        .append("-").append(browserName).append("-").append(browserVersion).append("-")
-        .append(stepNum++).append(".").append(evidenceType).toString();
+    return outputFolder + "\\" + scenario + "-" + stepName + "-" + browserName + "-" + browserVersion + "-"
+        + stepNum++ + "." + evidenceType;
   }
 
 
